@@ -1,0 +1,11 @@
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+/** Stand-in for Minecraft's LocalPlayer: the client's own player. */
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, String name) {
+        super(level, name);
+    }
+}

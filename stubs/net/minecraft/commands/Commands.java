@@ -1,0 +1,12 @@
+package net.minecraft.commands;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+/** Stand-in for Minecraft's Commands. */
+public final class Commands {
+    private Commands() {}
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+}

@@ -1,0 +1,28 @@
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/** Stand-in for Minecraft's ResourceKey: an id within a named registry. */
+public final class ResourceKey<T> {
+    private final ResourceLocation registry;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
+        this.registry = registry;
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
+        return new ResourceKey<>(registryKey.location, location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+        return new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), location);
+    }
+
+    public ResourceLocation location() { return location; }
+
+    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
+    @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
+    @Override public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
+}

@@ -1,0 +1,15 @@
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+/** Stand-in for Minecraft's BlockHitResult: a block hit, or a miss ending at a position. */
+public class BlockHitResult extends HitResult {
+    private final BlockPos blockPos;
+
+    public BlockHitResult(Type type, BlockPos blockPos) {
+        super(type);
+        this.blockPos = blockPos;
+    }
+
+    public BlockPos getBlockPos() { return blockPos; }
+}

@@ -1,0 +1,16 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's HitResult. */
+public abstract class HitResult {
+    private final Type type;
+
+    protected HitResult(Type type) {
+        this.type = type;
+    }
+
+    public Type getType() { return type; }
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
+}

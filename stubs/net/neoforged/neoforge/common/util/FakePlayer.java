@@ -1,0 +1,11 @@
+package net.neoforged.neoforge.common.util;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+/** Stand-in for NeoForge's FakePlayer: a server player that no person controls. */
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, String name) {
+        super(level, name);
+    }
+}
