@@ -48,7 +48,7 @@ public final class TwilightForestCompatHandler {
             return false;
         }
 
-        if (boss.getItemStacks().isEmpty()) {
+        if (boss.getItemStacks().stream().allMatch(ItemStack::isEmpty)) {
             return false;
         }
 
