@@ -92,7 +92,7 @@ public final class StandInGame {
 
     /** A player breaking a block: it goes unless the break event is cancelled. */
     public boolean breakBlock(ServerPlayer player, BlockPos pos) {
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.getBlockState(pos), player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player)).isCanceled()) {
             return false;
         }
         return level.removeBlock(pos, false);

@@ -34,8 +34,7 @@ public class BlockPos {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos above() { return offset(0, 1, 0); }
+    public BlockPos above() { return new BlockPos(x, y + 1, z); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }

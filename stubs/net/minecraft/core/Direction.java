@@ -2,20 +2,17 @@ package net.minecraft.core;
 
 /** Stand-in for Minecraft's Direction. */
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    DOWN(0, 0), UP(0, 0), NORTH(0, -1), SOUTH(0, 1), WEST(-1, 0), EAST(1, 0);
 
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    Direction(int stepX, int stepY, int stepZ) {
+    Direction(int stepX, int stepZ) {
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
     }
 
     public int getStepX() { return stepX; }
-    public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
 
     /** The horizontal direction a quarter turn clockwise seen from above (vertical ones stay). */

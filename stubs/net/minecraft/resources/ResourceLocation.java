@@ -3,7 +3,7 @@ package net.minecraft.resources;
 import org.jetbrains.annotations.Nullable;
 
 /** Stand-in for Minecraft's ResourceLocation: a "namespace:path" id. */
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -40,5 +40,4 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.toString().equals(toString()); }
     @Override public int hashCode() { return toString().hashCode(); }
-    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

@@ -25,10 +25,6 @@ public class ModContainer {
         this.configDir = configDir;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         Path file = configDir.resolve(modId + "-" + type.extension() + ".toml");
         UnmodifiableConfig config = null;

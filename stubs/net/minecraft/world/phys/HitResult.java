@@ -11,6 +11,6 @@ public abstract class HitResult {
     public Type getType() { return type; }
 
     public enum Type {
-        MISS, BLOCK, ENTITY
+        MISS, BLOCK
     }
 }

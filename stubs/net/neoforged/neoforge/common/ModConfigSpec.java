@@ -90,7 +90,6 @@ public class ModConfigSpec {
 
         @Override public T get() { return value; }
         public void set(T value) { this.value = value; }
-        public T getDefault() { return defaultValue; }
 
         @SuppressWarnings("unchecked")
         void load(@Nullable Object raw) {

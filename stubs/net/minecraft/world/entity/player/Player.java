@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public Abilities getAbilities() { return abilities; }
-    public Inventory getInventory() { return inventory; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public float getLuck() { return 0.0F; }
     @Override public Component getName() { return Component.literal(name); }

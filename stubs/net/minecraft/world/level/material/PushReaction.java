@@ -2,5 +2,5 @@ package net.minecraft.world.level.material;
 
 /** Stand-in for Minecraft's PushReaction. */
 public enum PushReaction {
-    NORMAL, DESTROY, BLOCK
+    NORMAL, BLOCK
 }
