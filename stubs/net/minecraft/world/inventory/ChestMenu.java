@@ -10,7 +10,7 @@ public class ChestMenu extends AbstractContainerMenu {
     private final int containerRows;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
-        super(type, containerId);
+        super(containerId);
         this.container = container;
         this.containerRows = rows;
         container.startOpen(playerInventory.player);

@@ -15,19 +15,17 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     public static final Map<ResourceLocation, ClientBound<?>> CLIENT_BOUND = new HashMap<>();
 
-    private final String version;
-
+    /** The protocol version is not checked: the one client always matches. */
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        CLIENT_BOUND.put(type.id(), new ClientBound<>(version, codec, handler));
+        CLIENT_BOUND.put(type.id(), new ClientBound<>(codec, handler));
         return this;
     }
 
-    public record ClientBound<T extends CustomPacketPayload>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public record ClientBound<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         /**
          * Sends the payload through its codec to the player's connection. The one client of this
          * process, when it is that player's, handles it at once.
