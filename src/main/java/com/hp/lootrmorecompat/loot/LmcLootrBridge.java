@@ -166,6 +166,12 @@ public final class LmcLootrBridge {
 
     private static void fillConfluenceDeathChest(ILootrInfoProvider provider, Player player, Container inv,
             LmcContainerRecord record) {
+        if (record.getLootTable() != null) {
+            DefaultLootFiller.getInstance().unpackLootTable(provider, player, inv);
+        }
+        if (isContainerEmpty(inv) && record.hasFallbackItems()) {
+            fillFromFallback(inv, record.getFallbackItems());
+        }
         // Put the dead man's sweater into the first free slot; the 'dead_mans_seater' id is tried before 'dead_mans_sweater'
         Item sweater = BuiltInRegistries.ITEM.get(CONFLUENCE_DEAD_MANS_SEATER);
         // An unknown id resolves to AIR in the item registry rather than null.
@@ -179,12 +185,6 @@ public final class LmcLootrBridge {
                     break;
                 }
             }
-        }
-        if (record.getLootTable() != null) {
-            DefaultLootFiller.getInstance().unpackLootTable(provider, player, inv);
-        }
-        if (isContainerEmpty(inv) && record.hasFallbackItems()) {
-            fillFromFallback(inv, record.getFallbackItems());
         }
     }
 

@@ -11,6 +11,7 @@ import example.StandInGame;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.IntStream;
 
 import net.minecraft.advancements.AdvancementHolder;
@@ -160,6 +161,12 @@ class ConfluenceBreakLootTest {
         assertTrue(game.rightClick(a, chest(405, "death_golden_chest")));
         assertEquals(List.of(CHEST_OPEN), game.level.sounds);
         a.closeContainer();
+
+        BlockPos kept = chest(412, "death_golden_chest");
+        LmcSavedData.get(game.level).putRecord(kept, new LmcContainerRecord(UUID.randomUUID(), null, 0L,
+                LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST, "", 27, null, List.of(new ItemStack(StandInGame.item("confluence:gem")))));
+        assertTrue(game.rightClick(b, kept));
+        assertEquals(List.of("dead_mans_sweater", "gem"), loot(b));
     }
 
     @Test
