@@ -55,7 +55,7 @@ public final class AetherCompatHandler {
                 UUID.randomUUID(),
                 lootTableKey.location(),
                 treasureChest.getLootTableSeed(),
-                "aether_treasure",
+                LmcContainerRecord.TYPE_AETHER_TREASURE,
                 kind != null ? kind.toString() : "",
                 treasureChest.getContainerSize(),
                 treasureChest.getDisplayName(),

@@ -70,7 +70,7 @@ public final class AquamiraeCompatHandler {
         // slots.
         if (record == null) {
             record = new LmcContainerRecord(
-                UUID.randomUUID(), FROZEN_LOOT_TABLE, level.getRandom().nextLong(), "aquamirae_frozen",
+                UUID.randomUUID(), FROZEN_LOOT_TABLE, level.getRandom().nextLong(), LmcContainerRecord.TYPE_AQUAMIRAE_FROZEN,
                 FROZEN_CHEST_ID.toString(), 27, state.getBlock().getName(), null
             );
             savedData.putRecord(pos, record);

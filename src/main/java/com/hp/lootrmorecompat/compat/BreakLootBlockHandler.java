@@ -44,7 +44,7 @@ public final class BreakLootBlockHandler {
         LmcContainerRecord record = savedData.getRecord(pos);
         if (record == null) {
             record = new LmcContainerRecord(
-                UUID.randomUUID(), matchedLootTable, level.getRandom().nextLong(), "break_loot",
+                UUID.randomUUID(), matchedLootTable, level.getRandom().nextLong(), LmcContainerRecord.TYPE_BREAK_LOOT,
                 blockId.toString(), 9, state.getBlock().getName(), null
             );
             savedData.putRecord(pos, record);

@@ -185,7 +185,9 @@ public final class ConfluenceCompatHandler {
                 Component displayName = blockEntity instanceof Nameable nameable
                         ? nameable.getDisplayName()
                         : state.getBlock().getName();
-                String compatType = deathChest ? "confluence_death_chest" : "confluence_chest";
+                String compatType = deathChest
+                        ? LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST
+                        : LmcContainerRecord.TYPE_CONFLUENCE_CHEST;
                 record = new LmcContainerRecord(
                         UUID.randomUUID(),
                         lootTableKey.location(),
@@ -333,7 +335,7 @@ public final class ConfluenceCompatHandler {
                 UUID.randomUUID(),
                 lootTableId,
                 level.getRandom().nextLong(),
-                "confluence_lost_paper",
+                LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER,
                 String.valueOf(rolls),
                 9,
                 state.getBlock().getName(),

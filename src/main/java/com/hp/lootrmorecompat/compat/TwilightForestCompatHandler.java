@@ -111,7 +111,7 @@ public final class TwilightForestCompatHandler {
                 UUID.randomUUID(),
                 lootTableId,
                 serverLevel.getRandom().nextLong(),
-                "twilight_boss",
+                LmcContainerRecord.TYPE_TWILIGHT_BOSS,
                 entityTypeId != null ? entityTypeId.toString() : "",
                 Math.max(27, container.getContainerSize()),
                 title,

@@ -99,7 +99,7 @@ public final class UniversalContainerHandler {
                 UUID.randomUUID(),
                 lootTableKey.location(),
                 rc.getLootTableSeed(),
-                "universal",
+                LmcContainerRecord.TYPE_UNIVERSAL,
                 blockId.toString(),
                 rc.getContainerSize(),
                 displayName,

@@ -148,10 +148,10 @@ public final class LmcLootrBridge {
     private static LootFiller buildFiller(ServerLevel level, BlockPos pos, LmcContainerRecord record) {
         // Compat type selects the filler. Unknown types use the plain loot-table filler.
         return switch (record.getCompatType()) {
-            case "twilight_boss" -> (info, player, inv) -> fillTwilightBossLoot(level, pos, player, inv, record);
-            case "break_loot" -> (info, player, inv) -> fillBreakLootBlock(level, pos, player, inv, record);
-            case "confluence_death_chest" -> (info, player, inv) -> fillConfluenceDeathChest(info, player, inv, record);
-            case "confluence_lost_paper" -> (info, player, inv) -> fillConfluenceLostPaper(level, pos, player, inv, record);
+            case LmcContainerRecord.TYPE_TWILIGHT_BOSS -> (info, player, inv) -> fillTwilightBossLoot(level, pos, player, inv, record);
+            case LmcContainerRecord.TYPE_BREAK_LOOT -> (info, player, inv) -> fillBreakLootBlock(level, pos, player, inv, record);
+            case LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST -> (info, player, inv) -> fillConfluenceDeathChest(info, player, inv, record);
+            case LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER -> (info, player, inv) -> fillConfluenceLostPaper(level, pos, player, inv, record);
             default -> (info, player, inv) -> {
                 if (record.getLootTable() != null) {
                     DefaultLootFiller.getInstance().unpackLootTable(info, player, inv);
