@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
@@ -91,10 +92,10 @@ public final class AquamiraeCompatHandler {
         Direction facing = state.hasProperty(HorizontalDirectionalBlock.FACING)
             ? state.getValue(HorizontalDirectionalBlock.FACING)
             : Direction.NORTH;
-        // Flag 3 updates neighbours and sends the change to clients. Afterwards isFrozenChest no
-        // longer matches, so later clicks skip this handler while the record stays stored at pos;
-        // nothing is opened on this click.
-        level.setBlock(pos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients. Afterwards isFrozenChest
+        // no longer matches, so later clicks skip this handler while the record stays stored at
+        // pos; nothing is opened on this click.
+        level.setBlock(pos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), Block.UPDATE_ALL);
         ModNetworking.syncNewRecordToTracking(level, pos, record);
         return true;
     }

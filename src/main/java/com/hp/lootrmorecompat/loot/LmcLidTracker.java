@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BarrelBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -82,8 +83,8 @@ public final class LmcLidTracker {
 
     private static void updateBarrelOpenState(ServerLevel level, BlockPos pos, BlockState state, boolean open) {
         if (state.hasProperty(BarrelBlock.OPEN)
-                && state.getValue(BarrelBlock.OPEN).booleanValue() != open) {
-            level.setBlock(pos, state.setValue(BarrelBlock.OPEN, open), 3);
+                && state.getValue(BarrelBlock.OPEN) != open) {
+            level.setBlock(pos, state.setValue(BarrelBlock.OPEN, open), Block.UPDATE_ALL);
         }
     }
 
