@@ -133,7 +133,7 @@ public final class CommonEvents {
 
         // 配置开关：若启用则要求玩家潜行才能破坏（创造模式除外）
         if (ModConfig.COMMON.protectCompatContainersFromBreak.get()
-                && event.getPlayer() instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+                && event.getPlayer() instanceof ServerPlayer serverPlayer) {
             boolean isCreative = serverPlayer.getAbilities().instabuild;
             if (!serverPlayer.isShiftKeyDown() && !isCreative) {
                 event.setCanceled(true);

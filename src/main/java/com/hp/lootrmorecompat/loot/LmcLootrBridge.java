@@ -62,10 +62,10 @@ public final class LmcLootrBridge {
     private static final ResourceKey<LootTable> FALLBACK_TABLE_KEY = ResourceKey.create(Registries.LOOT_TABLE,
             ResourceLocation.fromNamespaceAndPath("lootr_more_compat", "internal_fallback"));
 
-    private static final net.minecraft.resources.ResourceLocation CONFLUENCE_DEAD_MANS_SEATER =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence", "dead_mans_seater");
-    private static final net.minecraft.resources.ResourceLocation CONFLUENCE_DEAD_MANS_SWEATER =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence", "dead_mans_sweater");
+    private static final ResourceLocation CONFLUENCE_DEAD_MANS_SEATER =
+            ResourceLocation.fromNamespaceAndPath("confluence", "dead_mans_seater");
+    private static final ResourceLocation CONFLUENCE_DEAD_MANS_SWEATER =
+            ResourceLocation.fromNamespaceAndPath("confluence", "dead_mans_sweater");
 
     private LmcLootrBridge() {
     }
@@ -246,7 +246,7 @@ public final class LmcLootrBridge {
                 && record.getLootTable() != null
                 && !record.getExtraMeta().isEmpty()
                 && player instanceof ServerPlayer serverPlayer) {
-            net.minecraft.resources.ResourceLocation entityId = net.minecraft.resources.ResourceLocation.tryParse(record.getExtraMeta());
+            ResourceLocation entityId = ResourceLocation.tryParse(record.getExtraMeta());
             Optional<EntityType<?>> typeOpt = entityId == null
                     ? Optional.empty()
                     : BuiltInRegistries.ENTITY_TYPE.getOptional(entityId);
