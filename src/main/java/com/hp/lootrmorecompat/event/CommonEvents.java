@@ -61,7 +61,7 @@ public final class CommonEvents {
         BlockState state = serverLevel.getBlockState(pos);
         BlockEntity be = serverLevel.getBlockEntity(pos);
 
-        // 0. Aether 宝箱（仅当 Aether 模组已加载时检测）
+        // Aether 宝箱（仅当 Aether 模组已加载时检测）
         if (AETHER_LOADED && be != null && AetherCompatHandler.isAetherTreasureChest(be)) {
             if (AetherCompatHandler.handleRightClick(serverLevel, pos, player, event.getHand(), be)) {
                 // Cancelling with CONSUME stops the normal block use, so the original container
@@ -74,7 +74,7 @@ public final class CommonEvents {
             return;
         }
 
-        // 1. Aquamirae 冻结宝箱
+        // Aquamirae 冻结宝箱
         if (AquamiraeCompatHandler.isFrozenChest(state)) {
             if (AquamiraeCompatHandler.handleRightClick(serverLevel, pos, player, event.getHand(), state)) {
                 event.setCanceled(true);
@@ -83,7 +83,7 @@ public final class CommonEvents {
             return;
         }
 
-        // 1.4. Confluence 目标容器（在已有记录检测之前处理）
+        // Confluence 目标容器（在已有记录检测之前处理）
         if (ConfluenceCompatHandler.isConfluenceTarget(state, be)) {
             if (ConfluenceCompatHandler.handleRightClick(serverLevel, pos, player, event.getHand(), state, be)) {
                 event.setCanceled(true);
@@ -92,7 +92,7 @@ public final class CommonEvents {
             return;
         }
 
-        // 1.5. 已有记录的自定义管理容器
+        // 已有记录的自定义管理容器
         LmcContainerRecord record = LmcSavedData.get(serverLevel).getRecord(pos);
         if (record != null) {
             if (LmcLootrBridge.openCompatContainer(serverLevel, pos, player, record)) {
@@ -102,14 +102,14 @@ public final class CommonEvents {
             return;
         }
 
-        // 2. Break Loot 方块
+        // Break Loot 方块
         if (BreakLootBlockHandler.handleRightClick(serverLevel, pos, player, state)) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.CONSUME);
             return;
         }
 
-        // 3. 通用容器 fallback
+        // 通用容器 fallback
         if (be != null && UniversalContainerHandler.handleRightClick(serverLevel, pos, player, be)) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.CONSUME);
