@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1, 8 and 10: the mod started as the loader does, claiming modded loot containers and opening them per player. */
+/** The mod started as the loader does, claiming modded loot containers and opening them per player. */
 class StartAndUniversalTest {
     private static final Item GEM = StandInGame.item("unitest:gem");
     private static final Item COIN = StandInGame.item("unitest:coin");

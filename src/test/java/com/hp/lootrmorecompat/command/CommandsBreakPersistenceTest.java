@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 11, 13 and 15: breaking tracked containers, /lmc, saved records. */
+/** Breaking tracked containers, /lmc, saved records. */
 class CommandsBreakPersistenceTest {
     private static final ChestBlock CRATE = StandInGame.block("cmdtest:crate", new ChestBlock());
     private static final Item GEM = StandInGame.item("cmdtest:gem");
