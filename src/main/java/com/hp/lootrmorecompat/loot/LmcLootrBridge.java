@@ -152,26 +152,24 @@ public final class LmcLootrBridge {
             case LmcContainerRecord.TYPE_BREAK_LOOT -> (info, player, inv) -> fillBreakLootBlock(level, pos, player, inv, record);
             case LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST -> (info, player, inv) -> fillConfluenceDeathChest(info, player, inv, record);
             case LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER -> (info, player, inv) -> fillConfluenceLostPaper(level, pos, player, inv, record);
-            default -> (info, player, inv) -> {
-                if (record.getLootTable() != null) {
-                    DefaultLootFiller.getInstance().unpackLootTable(info, player, inv);
-                }
-                // Fallback items are used only when the table produced nothing.
-                if (isContainerEmpty(inv) && record.hasFallbackItems()) {
-                    fillFromFallback(inv, record.getFallbackItems());
-                }
-            };
+            default -> (info, player, inv) -> fillFromTableOrFallback(info, player, inv, record);
         };
     }
 
-    private static void fillConfluenceDeathChest(ILootrInfoProvider provider, Player player, Container inv,
+    private static void fillFromTableOrFallback(ILootrInfoProvider provider, Player player, Container inv,
             LmcContainerRecord record) {
         if (record.getLootTable() != null) {
             DefaultLootFiller.getInstance().unpackLootTable(provider, player, inv);
         }
+        // Fallback items are used only when the table produced nothing.
         if (isContainerEmpty(inv) && record.hasFallbackItems()) {
             fillFromFallback(inv, record.getFallbackItems());
         }
+    }
+
+    private static void fillConfluenceDeathChest(ILootrInfoProvider provider, Player player, Container inv,
+            LmcContainerRecord record) {
+        fillFromTableOrFallback(provider, player, inv, record);
         // Put the dead man's sweater into the first free slot; the 'dead_mans_seater' id is tried before 'dead_mans_sweater'
         Item sweater = BuiltInRegistries.ITEM.get(CONFLUENCE_DEAD_MANS_SEATER);
         // An unknown id resolves to AIR in the item registry rather than null.
